@@ -40,6 +40,7 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
+import javafx.concurrent.Worker;
 import javafx.embed.swing.JFXPanel;
 import javafx.embed.swing.SwingFXUtils;
 import javafx.scene.Scene;
@@ -68,6 +69,8 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.xml.ws.Endpoint;
+
+import netscape.javascript.JSObject;
 
 import org.apache.commons.codec.binary.Base64;
 import org.jdesktop.application.Action;
@@ -104,6 +107,8 @@ public class PApi extends PanelElement {
     private int puerto;
     public static final String PROP_PUERTO = "puerto";
 
+    private static final String RAAS = System.getProperty("jalralio.raas", "http://reports.example/app/index.php/reportes");
+
     private ApiJalralioController apiJalralioController = new ApiJalralioController();
     private EstadisticaController estadisticaController = new EstadisticaController();
     private Endpoint epVend;
@@ -125,12 +130,19 @@ public class PApi extends PanelElement {
 
     private ChartBuilder chartBuilder;
 
+    private final ReportRequest reportRequest = new ReportRequest();
+
     public PApi() {
         initComponents();
 
         Platform.runLater(() -> {
             webView = new WebView();
             webEngine = webView.getEngine();
+            webEngine.getLoadWorker().stateProperty().addListener((obs, anterior, estado) -> {
+                if (estado == Worker.State.SUCCEEDED) {
+                    ((JSObject) webEngine.executeScript("window")).setMember("reportRequest", reportRequest);
+                }
+            });
             loadPage();
 
             Scene scene = new Scene(this.webView);
@@ -183,6 +195,7 @@ public class PApi extends PanelElement {
 
     private void loadPage() {
         Platform.runLater(() -> {
+            webEngine.load(RAAS);
         });
     }
 
@@ -207,7 +220,7 @@ public class PApi extends PanelElement {
     private void postHtmlUnirest(String html) {
         try {
             HttpResponse<String> res = Unirest
-                    .post("http://reports.example/app/index.php/reportes/upload")
+                    .post(RAAS + "/upload")
                     .field("reporte", html)
                     .asString();
             System.out.println(res.getStatus());

@@ -8,6 +8,8 @@ public class ArticuloImagen {
     
     private byte[] imagen;
 
+    public ArticuloImagen() { }
+
     public ArticuloImagen(ArticuloAuxiliar articuloAuxiliar, byte[] imagen) {
         this.articuloAuxiliar = articuloAuxiliar;
         this.imagen = imagen;
