@@ -23,6 +23,11 @@ import jalralio.suite.Suite;
 abstract class Prueba {
 
     static final String IP = "127.0.0.1";
+    static final String VENDEDORES = "INSERT INTO VENDEDOR (ID, NOMBRE) VALUES (1, 'Ana'), (2, 'Beto')";
+    /** In January 2016: Ana 2 sales, 35; Beto 1 sale, 30. Outside it: one sale of 100 each. */
+    static final String VENTAS = "INSERT INTO VENTA (ID, FECHA, TOTAL, VENDEDOR_ID) VALUES (1, '2016-01-10 09:00:00', 10, 1),"
+            + " (2, '2016-01-31 23:30:00', 25, 1), (3, '2016-01-15 12:00:00', 30, 2),"
+            + " (4, '2016-02-01 00:00:00', 100, 2), (5, '2015-12-31 23:59:00', 100, 1)";
 
     static PApi iniciar(String bd, String... sql) throws Exception {
         Map<String, String> url = Map.of("javax.persistence.jdbc.url", "jdbc:h2:mem:" + bd + ";DB_CLOSE_DELAY=-1");

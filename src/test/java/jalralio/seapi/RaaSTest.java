@@ -36,10 +36,7 @@ class RaaSTest extends Prueba {
     static void arrancar() throws Exception {
         servidor = ServidorRaaS.iniciar(18090, dir);
         api = iniciar("raas",
-                "INSERT INTO VENDEDOR (ID, NOMBRE) VALUES (1, 'Ana'), (2, 'Beto')",
-                "INSERT INTO VENTA (ID, FECHA, TOTAL, VENDEDOR_ID) VALUES (1, '2016-01-10 09:00:00', 10, 1),"
-                + " (2, '2016-01-31 23:30:00', 25, 1), (3, '2016-01-15 12:00:00', 30, 2),"
-                + " (4, '2016-02-01 00:00:00', 100, 2), (5, '2015-12-31 23:59:00', 100, 1)",
+                VENDEDORES, VENTAS,
                 "INSERT INTO COMPRA (ID, FECHA, TOTAL) VALUES (1, '2016-01-05 10:00:00', 5), (2, '2016-01-05 18:00:00', 7),"
                 + " (3, '2016-01-20 09:00:00', 4), (4, '2016-02-01 08:00:00', 50)");
     }

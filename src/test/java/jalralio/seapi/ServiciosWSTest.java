@@ -33,10 +33,7 @@ class ServiciosWSTest extends Prueba {
     static void arrancar() throws Exception {
         api = iniciar("servicios",
                 "UPDATE APIJALRALIO SET PORT = 18085, UPCID = 1, NAME = 'lo', ARTWSDL = TRUE, VENDWSDL = TRUE",
-                "INSERT INTO VENDEDOR (ID, NOMBRE) VALUES (1, 'Ana'), (2, 'Beto')",
-                "INSERT INTO VENTA (ID, FECHA, TOTAL, VENDEDOR_ID) VALUES (1, '2016-01-10 09:00:00', 10, 1),"
-                + " (2, '2016-01-31 23:30:00', 25, 1), (3, '2016-01-15 12:00:00', 30, 2),"
-                + " (4, '2016-02-01 00:00:00', 100, 2), (5, '2015-12-31 23:59:00', 100, 1)",
+                VENDEDORES, VENTAS,
                 "INSERT INTO ARTICULO (ID, CLAVE, CLAVEALTERNA, DESCRIPCION, PRECIO1, PRECIO2, STATUS) VALUES"
                 + " (1, 'A1', 'ALT1', 'Martillo', 12.345, 20, 1), (2, 'A2', 'ALT2', 'Pinza', 5, 6, 0)",
                 "INSERT INTO IMAGEN (ID, IMAGEN, SELECCIONADA, ARTICULO_ID) VALUES (1001, X'02', FALSE, 1), (1002, X'01', TRUE, 2)");
