@@ -161,7 +161,7 @@ public class PApi extends PanelElement {
     private void createStats() {
         Platform.runLater(() -> {
             listData = FXCollections.observableArrayList();
-            chartValue = new PApiClosure(this);
+            chartValue = new ChartDataValue(this);
 
             hbParent = new HBox();
             catAxis = new CategoryAxis();

@@ -7,11 +7,11 @@ import javafx.collections.ObservableList;
 import javafx.scene.chart.XYChart;
 
 // Exposes the API's chart data as a fixed value; listeners are ignored
-class PApiClosure implements ObservableValue<ObservableList<XYChart.Series<String,Number>>> {
+class ChartDataValue implements ObservableValue<ObservableList<XYChart.Series<String,Number>>> {
     
     final PApi api;
     
-    PApiClosure(PApi api){
+    ChartDataValue(PApi api){
         this.api=api;
     }
     
