@@ -71,7 +71,7 @@ public class ArticulosWS {
     @WebMethod(operationName = "agregarImagenSeleccionadaPorID")
     public boolean agregarImagenSeleccionadaPorID(
             @WebParam(name = "artId") Integer artId, @WebParam(name = "imgB64") String imgB64) {
-        Articulo art=(Articulo) articuloController.find(artId);
+        Articulo art=articuloController.find(artId);
         if(art != null && art.getStatus() != 1) return false;
         return agregarImagenSeleccionada(art, imgB64);
     }
