@@ -424,7 +424,7 @@ public class PApi extends PanelElement {
         if (!DUsuAutenticar.showDialog(getMainFrame(), true, getNombreMenu(), getNombreSubmenu(), getNombreElemento(), "accesoApi", false, getEntityManagerFactory())) {
             return;
         }
-        if (JOptionPane.showConfirmDialog(getMainFrame(), "Estás seguro de desmontar el servidor?", "Mensaje", JOptionPane.YES_NO_OPTION) == 0) {
+        if (JOptionPane.showConfirmDialog(getMainFrame(), "Estás seguro de desmontar el servidor?", "Mensaje", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             ApiJalralio as = apiJalralioController.find(1);
             as.setUpcId(-1);
             as.setName("");
