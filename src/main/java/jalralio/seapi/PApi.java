@@ -562,12 +562,12 @@ public class PApi extends PanelElement {
 
         jPanel1.setOpaque(false);
 
-        jLabel1.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel1.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel1.setIcon(new ImageIcon(getClass().getResource("/jalralio/seapi/resources/networkInterface16.png"))); // NOI18N
         jLabel1.setText("Interfaz de Red:");
 
         tfRed.setEditable(false);
-        tfRed.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        tfRed.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         tfRed.setCursor(new Cursor(Cursor.HAND_CURSOR));
         Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${asociado}"), tfRed, BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
@@ -577,7 +577,7 @@ public class PApi extends PanelElement {
             }
         });
 
-        bBuscar.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        bBuscar.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         bBuscar.setIcon(new ImageIcon(getClass().getResource("/jalralio/seapi/resources/search16.png"))); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${asociado}"), bBuscar, BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
@@ -587,25 +587,25 @@ public class PApi extends PanelElement {
             }
         });
 
-        jLabel2.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel2.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel2.setForeground(new Color(0, 51, 153));
         jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel2.setText("Servicios Web");
         jLabel2.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 0, new Color(205, 205, 205)));
 
-        jLabel3.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel3.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel3.setForeground(new Color(0, 51, 153));
         jLabel3.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel3.setText("Configuración de Red");
         jLabel3.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 0, new Color(205, 205, 205)));
 
-        jLabel4.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel4.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel4.setIcon(new ImageIcon(getClass().getResource("/jalralio/seapi/resources/vendedores16.png"))); // NOI18N
         jLabel4.setText("Vendedores:");
 
         tfVend.setEditable(false);
         tfVend.setBackground(new Color(235, 235, 235));
-        tfVend.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        tfVend.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${ip == '' ? '' : 'http://'}${ip}${ip == '' ? '' : ':'}${ip == '' ? '' : puerto}${ip == '' ? '' : '/ws/vendedores?wsdl'}"), tfVend, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
@@ -623,7 +623,7 @@ public class PApi extends PanelElement {
 
         tfArt.setEditable(false);
         tfArt.setBackground(new Color(235, 235, 235));
-        tfArt.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        tfArt.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${ip == '' ? '' : 'http://'}${ip}${ip == '' ? '' : ':'}${ip == '' ? '' : puerto}${ip == '' ? '' : '/ws/articulos?wsdl'}"), tfArt, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
@@ -639,13 +639,13 @@ public class PApi extends PanelElement {
             }
         });
 
-        jLabel5.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel5.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel5.setIcon(new ImageIcon(getClass().getResource("/jalralio/seapi/resources/articulo16.png"))); // NOI18N
         jLabel5.setText("Artículos:");
 
         tfIP.setEditable(false);
         tfIP.setBackground(new Color(235, 235, 235));
-        tfIP.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        tfIP.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${ip}"), tfIP, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
@@ -653,11 +653,11 @@ public class PApi extends PanelElement {
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${asociado}"), tfIP, BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
-        jLabel6.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel6.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel6.setIcon(new ImageIcon(getClass().getResource("/jalralio/seapi/resources/ip16.png"))); // NOI18N
         jLabel6.setText("Dirección IP:");
 
-        jLabel7.setFont(new Font("Lucida Sans", 1, 12)); // NOI18N
+        jLabel7.setFont(new Font("Lucida Sans", Font.BOLD, 12)); // NOI18N
         jLabel7.setForeground(new Color(0, 51, 153));
         jLabel7.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel7.setText("RaaS");
